@@ -1,0 +1,6 @@
+package org.cocos2dx.MemoryTrialTwo;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
