@@ -77,6 +77,12 @@ public class AppActivity extends Cocos2dxActivity {
         // detect the home key.
         registerReceiver(mHomeKeyEventReceiver, new IntentFilter(Intent.ACTION_CLOSE_SYSTEM_DIALOGS));
     }
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(mHomeKeyEventReceiver);
+        super.onDestroy();
+    }
     
   
 

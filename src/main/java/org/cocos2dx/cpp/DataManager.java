@@ -236,12 +236,13 @@ public class DataManager {
 
 	/**
 	 * Adds gold to the stored amount, which may be negative to spend. With no row, meaning
-	 * getExistGoldValue gave -1, a row is inserted holding gold as its starting value.
+	 * getExistGoldValue gave Integer.MIN_VALUE, a row is inserted holding gold as its starting
+	 * value.
 	 */
 	public static boolean updateGoldValue(Context ctx, String apkName, int gold) {
 		try{
 			int existGoldValue = getExistGoldValue(ctx, apkName);
-			if (existGoldValue > -1) {
+			if (existGoldValue != Integer.MIN_VALUE) {
 				DBHelper db = new DBHelper(ctx);
 				ContentValues values = new ContentValues();
 				// e.g. a stored 30 with gold = -5 writes 25. No lower bound is checked.
@@ -277,8 +278,8 @@ public class DataManager {
 	}
 
 	/**
-	 * Returns -1 when the package has no row or the query fails. That value is what selects insert
-	 * over update in updateGoldValue.
+	 * Returns Integer.MIN_VALUE when the package has no row or the query fails, since a stored
+	 * value may be negative. That value is what selects insert over update in updateGoldValue.
 	 */
 	private static int getExistGoldValue(Context ctx, String apkName) {
 		DBHelper db = new DBHelper(ctx);
@@ -298,7 +299,7 @@ public class DataManager {
 				cursor = null;
 			}
 		}
-		return -1;
+		return Integer.MIN_VALUE;
 	}
 
 	/**

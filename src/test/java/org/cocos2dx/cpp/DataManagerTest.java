@@ -97,6 +97,9 @@ public class DataManagerTest {
 		assertEquals(25, AppActivity.getGold());
 		assertEquals(35, AppActivity.getSumGold());
 		assertEquals(70, DataManager.getGoldValue(ctx));
+		AppActivity.setGold(-30);
+		AppActivity.setGold(10);
+		assertEquals(5, AppActivity.getGold());
 	}
 
 	@Test
