@@ -574,16 +574,16 @@ public class DataManager {
 		return ret;
 	}
 
-	public static boolean updateRecordScore(Context ctx, String packageName, int gameType, int score_type, float score) {
+	public static boolean updateRecordScore(Context ctx, String apkName, int apkType, int apkType2, float score) {
 		// Negative scores are turned away because -1 is what getLastRecordScore returns for "no
 		// score yet".
 		if (score < 0) {
 			return false;
 		}
 		if (dirExist()) {
-			Log.e(TAG, "updateRecordScore....apkPackage = " + packageName+ "; apkType = " + gameType + "; apkType2 = " + score_type
+			Log.e(TAG, "updateRecordScore....apkPackage = " + apkName+ "; apkType = " + apkType + "; apkType2 = " + apkType2
 							+ "; scoreValue = " + score);
-			return updateRecordScoreValue(ctx, packageName, gameType, score_type, score);
+			return updateRecordScoreValue(ctx, apkName, apkType, apkType2, score);
 		}
 		return false;
 	}
