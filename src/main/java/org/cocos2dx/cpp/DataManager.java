@@ -463,14 +463,13 @@ public class DataManager {
 		DBHelper db = new DBHelper(ctx);
 		Cursor cursor = null;
 		int level = 1;
-		String str = new String();
 		
 		try {
 			String sql = "select level  from mypet_table where _id = " + id;
 			cursor = db.getCursorBySql(sql);
 			if (cursor != null && cursor.moveToFirst()) {
 				level = cursor.getInt(cursor.getColumnIndex("level"));
-				Log.e(TAG, "selectMyPetLevelById str " +  str);
+				Log.e(TAG, "selectMyPetLevelById level " +  level);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -490,14 +489,13 @@ public class DataManager {
 		DBHelper db = new DBHelper(ctx);
 		Cursor cursor = null;
 		int exp = 0;
-		String str = new String();
 		
 		try {
 			String sql = "select exp  from mypet_table where _id = " + id;
 			cursor = db.getCursorBySql(sql);
 			if (cursor != null && cursor.moveToFirst()) {
 				exp = cursor.getInt(cursor.getColumnIndex("exp"));
-				Log.e(TAG, "selectMyPetExpById str " +  str);
+				Log.e(TAG, "selectMyPetExpById exp " +  exp);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
